@@ -26,13 +26,13 @@ public class CameraPermissionListener implements PermissionListener {
     public void onPermissionDenied(PermissionDeniedResponse response) {
         // Only a permanent denial shows the dialog. A one-time denial is silent.
         if(response.isPermanentlyDenied()) {
-            MainActivity.showFlashDeniedDialogFor(activity);
+            activity.showFlashDeniedDialog();
         }
     }
 
     @Override
     public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
         // The activity must continue or cancel this token.
-        MainActivity.showPermissionRationaleFor(activity, token);
+        activity.showPermissionRationale(token);
     }
 }

@@ -13,24 +13,24 @@ public class IntensitySeekListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // The level is stored first, so the later branches read the new value.
-        MainActivity.setStrobeLevel(activity,progress);
-        if (MainActivity.isTorchOn(activity)){
+        activity.strobeLevel = progress;
+        if (activity.torchOn){
             // With the torch on and no task, a task starts even when progress is 0.
-            if (MainActivity.getStrobeTask(activity)==null){
-                MainActivity.setStrobeTask(activity,activity.new StrobeTask());
-                MainActivity.getStrobeTask(activity).strobeDelayLevel = MainActivity.getStrobeLevel(activity);
-                MainActivity.setStrobeThread(activity,new Thread(MainActivity.getStrobeTask(activity)));
-                MainActivity.getStrobeThread(activity).start();
+            if (activity.strobeTask==null){
+                activity.strobeTask = activity.new StrobeTask();
+                activity.strobeTask.strobeDelayLevel = activity.strobeLevel;
+                activity.strobeThread = new Thread(activity.strobeTask);
+                activity.strobeThread.start();
                 return;
             }
         }else {
             // With the torch off and no task, only the stored level changes.
-            if (MainActivity.getStrobeTask(activity)==null){
+            if (activity.strobeTask==null){
                 return;
             }
         }
         // A running task picks up the new level without restarting.
-        MainActivity.getStrobeTask(activity).strobeDelayLevel = MainActivity.getStrobeLevel(activity);
+        activity.strobeTask.strobeDelayLevel = activity.strobeLevel;
 
     }
 

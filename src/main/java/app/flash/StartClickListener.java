@@ -14,27 +14,27 @@ public class StartClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // if no camera permission, ask for it and return
-        if (!MainActivity.hasCameraPermissionFor(activity)) {
+        if (!activity.hasCameraPermission()) {
             // Nothing else runs until permission exists.
-            MainActivity.requestCameraPermissionFor(activity);
+            activity.requestCameraPermission();
             return;
         }
 
         // a non-zero level starts the strobe thread
-        if (MainActivity.getStrobeLevel(activity) != 0) {
+        if (activity.strobeLevel != 0) {
             // The level is set before the thread starts, so its first read sees it.
-            MainActivity.setStrobeTask(activity,activity.new StrobeTask());
-            MainActivity.getStrobeTask(activity).strobeDelayLevel = MainActivity.getStrobeLevel(activity);
-            MainActivity.setStrobeThread(activity,new Thread(MainActivity.getStrobeTask(activity)));
-            MainActivity.getStrobeThread(activity).start();
+            activity.strobeTask = activity.new StrobeTask();
+            activity.strobeTask.strobeDelayLevel = activity.strobeLevel;
+            activity.strobeThread = new Thread(activity.strobeTask);
+            activity.strobeThread.start();
         } else {
             // Level 0 means a steady torch rather than a strobe.
-            MainActivity.requestCameraPermissionIfTorchOff(activity);
+            activity.requestCameraPermissionIfTorchOff();
         }
         // The UI and sound run on both paths.
-        MainActivity.showTorchOnUi(activity);
+        activity.showTorchOnUi();
 
-        MainActivity.playSwitchOnSoundFor(activity);
+        activity.playSwitchOnSound();
     }
 
 }

@@ -14,16 +14,16 @@ public class StopClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Disable thread
-        if (MainActivity.getStrobeTask(activity)!=null) {
+        if (activity.strobeTask!=null) {
             // The running thread sees the flag and ends on its own. Clearing the reference lets
             // Start build a fresh task.
-            MainActivity.getStrobeTask(activity).stopped = true;
-            MainActivity.setStrobeTask(activity,null);
+            activity.strobeTask.stopped = true;
+            activity.strobeTask = null;
         }
 
-        MainActivity.requestStrobePermissionFor(activity);
+        activity.requestStrobePermission();
 
-        MainActivity.hideStrobeUiFor(activity);
-        MainActivity.playSwitchOffSoundFor(activity);
+        activity.hideStrobeUi();
+        activity.playSwitchOffSound();
     }
 }

@@ -21,13 +21,13 @@ public class TorchOffPermissionListener implements PermissionListener {
     @Override
     public void onPermissionGranted(PermissionGrantedResponse response) {
         // The camera is set up before either path uses it.
-        MainActivity.initCameraFor(activity);
+        activity.initCamera();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 // A null manager skips the call and leaves the flag as it was.
-                if (MainActivity.getCameraManager(activity) != null) {
-                    MainActivity.getCameraManager(activity).setTorchMode(MainActivity.getCameraId(activity), false);
-                    MainActivity.setTorchOn(activity,false);
+                if (activity.cameraManager != null) {
+                    activity.cameraManager.setTorchMode(activity.cameraId, false);
+                    activity.torchOn = false;
                 }
             } catch (CameraAccessException e) {
                 e.printStackTrace();
@@ -39,7 +39,7 @@ public class TorchOffPermissionListener implements PermissionListener {
                 MainActivity.camera.setParameters(MainActivity.cameraParameters);
                 // Stopping the preview is what turns the legacy torch off.
                 MainActivity.camera.stopPreview();
-                MainActivity.setTorchOn(activity,false);
+                activity.torchOn = false;
             }
         }
     }
@@ -48,12 +48,12 @@ public class TorchOffPermissionListener implements PermissionListener {
     public void onPermissionDenied(PermissionDeniedResponse response) {
         // Only a permanent denial shows the dialog.
         if(response.isPermanentlyDenied()) {
-            MainActivity.showFlashDeniedDialogFor(activity);
+            activity.showFlashDeniedDialog();
         }
     }
 
     @Override
     public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
-        MainActivity.showPermissionRationaleFor(activity, token);
+        activity.showPermissionRationale(token);
     }
 }

@@ -21,13 +21,13 @@ public class TorchOnPermissionListener implements PermissionListener {
     @Override
     public void onPermissionGranted(PermissionGrantedResponse response) {
         // The camera is set up before either path uses it.
-        MainActivity.initCameraFor(activity);
+        activity.initCamera();
         // From API 23 the torch goes through camera2. Older devices use the legacy Camera.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
-                MainActivity.getCameraManager(activity).setTorchMode(MainActivity.getCameraId(activity), true);
+                activity.cameraManager.setTorchMode(activity.cameraId, true);
                 // The flag is set only if setTorchMode did not throw.
-                MainActivity.setTorchOn(activity,true);
+                activity.torchOn = true;
             } catch (CameraAccessException e) {
                 // On failure only the trace is printed and the torch flag keeps its old value.
                 e.printStackTrace();
@@ -39,7 +39,7 @@ public class TorchOnPermissionListener implements PermissionListener {
                 MainActivity.camera.setParameters(MainActivity.cameraParameters);
                 // On the legacy path the torch lights only while the preview runs.
                 MainActivity.camera.startPreview();
-                MainActivity.setTorchOn(activity,true);
+                activity.torchOn = true;
             }
         }
     }
@@ -47,12 +47,12 @@ public class TorchOnPermissionListener implements PermissionListener {
     @Override
     public void onPermissionDenied(PermissionDeniedResponse response) {
         if(response.isPermanentlyDenied()) {
-            MainActivity.showFlashDeniedDialogFor(activity);
+            activity.showFlashDeniedDialog();
         }
     }
 
     @Override
     public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
-        MainActivity.showPermissionRationaleFor(activity, token);
+        activity.showPermissionRationale(token);
     }
 }

@@ -15,10 +15,10 @@ public class TorchStateCallback extends CameraManager.TorchCallback {
     public void onTorchModeChanged(String cameraId, boolean enabled) {
         super.onTorchModeChanged(cameraId, enabled);
         // The callback is unregistered on the first change, so only one change is ever handled.
-        MainActivity.getCameraManager(activity).unregisterTorchCallback(MainActivity.getTorchCallback(activity));
+        activity.cameraManager.unregisterTorchCallback(activity.torchCallback);
         // The flag is set before the UI refresh reads it.
-        MainActivity.setTorchOn(activity,enabled);
-        MainActivity.updateTorchUiFor(activity);
+        activity.torchOn = enabled;
+        activity.updateTorchUi();
     }
 
     @Override

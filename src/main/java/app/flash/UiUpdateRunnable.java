@@ -12,6 +12,6 @@ public class UiUpdateRunnable implements Runnable {
     @Override
     public void run() {
         // value is the azimuth captured when this was posted.
-        MainActivity.rotateNeedleFor(owner.activity,value);
+        owner.activity.rotateNeedle(value);
     }
 }

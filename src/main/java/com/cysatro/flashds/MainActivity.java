@@ -162,9 +162,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		// the activity is paused.
 		if (shakeSensorHandler != null) {
 			shakeSensorHandler.sensorManager.registerListener(shakeSensorHandler,
-					shakeSensorHandler.primarySensor, SensorManager.SENSOR_DELAY_GAME);
+					shakeSensorHandler.accelerometer, SensorManager.SENSOR_DELAY_GAME);
 			shakeSensorHandler.sensorManager.registerListener(shakeSensorHandler,
-					shakeSensorHandler.secondarySensor, SensorManager.SENSOR_DELAY_GAME);
+					shakeSensorHandler.magnetometer, SensorManager.SENSOR_DELAY_GAME);
 		}
 	}
 
@@ -402,7 +402,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		public boolean stopped;
 		public int strobeDelayLevel;
 
-		StrobeTask() {
+		public StrobeTask() {
 			this.stopped = false;
 		}
 
