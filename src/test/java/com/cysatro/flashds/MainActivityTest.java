@@ -110,7 +110,7 @@ public class MainActivityTest {
         long begin = System.currentTimeMillis();
         while (true) {
             idle();
-            if (torch() == lit) {
+            if (activity.torchOn == lit && torch() == lit) {
                 return System.currentTimeMillis() - begin;
             }
             assertTrue("torch never turned " + lit, System.currentTimeMillis() - begin < 3000);
@@ -268,7 +268,7 @@ public class MainActivityTest {
         awaitTorch(false);
         // Level 9 waits 2400 - 250 x 9 = 150 ms between toggles.
         long dark = awaitTorch(true);
-        assertTrue(dark >= 140 && dark < 1000);
+        assertTrue(dark > 100 && dark < 400);
     }
 
     @Test
@@ -294,16 +294,24 @@ public class MainActivityTest {
         assertTrue(activity.torchOn);
     }
 
+    void tapLevel(String level) {
+        ArrayList<View> views = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(views, level, View.FIND_VIEWS_WITH_TEXT);
+        views.get(0).performClick();
+    }
+
     @Test
     public void levelViewStrobesTheTorch() throws InterruptedException {
         start(true, true, true);
         torchOn();
-        ArrayList<View> levels = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(levels, "9", View.FIND_VIEWS_WITH_TEXT);
-        levels.get(0).performClick();
-        assertEquals(9, activity.strobeTask.strobeDelayLevel);
+        tapLevel("9");
+        MainActivity.StrobeTask task = activity.strobeTask;
+        assertEquals(9, task.strobeDelayLevel);
         awaitTorch(false);
         awaitTorch(true);
+        tapLevel("8");
+        assertSame(task, activity.strobeTask);
+        assertEquals(8, task.strobeDelayLevel);
     }
 
     @Test
@@ -354,6 +362,7 @@ public class MainActivityTest {
         idle();
         assertTrue(task.stopped);
         assertNull(activity.strobeTask);
+        assertFalse(torch());
         awaitStrobeEnd();
         assertFalse(torch());
         assertEquals(View.VISIBLE, activity.torchOffButton.getVisibility());
