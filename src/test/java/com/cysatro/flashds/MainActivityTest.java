@@ -91,10 +91,10 @@ public class MainActivityTest {
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
     }
 
-    MainActivity start(boolean camera, boolean flash, boolean granted) {
+    void start(boolean camera, boolean flash, boolean granted) {
         device(camera, flash, granted);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
-        return activity = controller.get();
+        activity = controller.get();
     }
 
     static void idle() {
@@ -147,9 +147,18 @@ public class MainActivityTest {
         return ((TextView) dialog.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString();
     }
 
-    DataSource sound(int id) {
-        return DataSource.toDataSource(activity, android.net.Uri.parse(
-                "android.resource://" + activity.getPackageName() + "/" + id));
+    /** The screen's on or off state, with the seek bar's visibility. */
+    void assertScreen(boolean lit, int seekBar) {
+        assertEquals(lit ? View.VISIBLE : View.GONE, activity.torchOnButton.getVisibility());
+        assertEquals(lit ? View.GONE : View.VISIBLE, activity.torchOffButton.getVisibility());
+        assertEquals(activity.torchOnButton.getVisibility(), activity.torchBackground.getVisibility());
+        assertEquals(seekBar, activity.strobeSeekBar.getVisibility());
+    }
+
+    void assertPlaying(int sound) {
+        assertTrue(activity.mediaPlayer.isPlaying());
+        assertEquals(DataSource.toDataSource(activity, android.net.Uri.parse(
+                "android.resource://" + activity.getPackageName() + "/" + sound)), sounds.get(sounds.size() - 1));
     }
 
     DexterActivity dexterActivity() {
@@ -168,30 +177,29 @@ public class MainActivityTest {
     public void startShowsTheTorchScreenAndWatchesTheTorch() {
         start(true, true, true);
         assertTrue(activity.getApplication() instanceof App);
-        assertEquals(View.VISIBLE, activity.torchOffButton.getVisibility());
-        assertEquals(View.GONE, activity.torchOnButton.getVisibility());
-        assertEquals(View.GONE, activity.torchBackground.getVisibility());
+        assertScreen(false, View.GONE);
         assertEquals(9, activity.strobeSeekBar.getMax());
         assertNotNull(activity.needleImage);
         assertNotNull(activity.torchCallback);
     }
 
-    @Test
-    public void noCameraShowsErrorAndOkCloses() {
-        start(false, false, true);
-        AlertDialog dialog = dialog("Sorry, your device doesn't support camera!");
+    void errorDialogOkCloses(String message) {
+        AlertDialog dialog = dialog(message);
         assertEquals("Error", title(dialog));
         click(dialog, DialogInterface.BUTTON_POSITIVE);
         assertTrue(activity.isFinishing());
     }
 
     @Test
+    public void noCameraShowsErrorAndOkCloses() {
+        start(false, false, true);
+        errorDialogOkCloses("Sorry, your device doesn't support camera!");
+    }
+
+    @Test
     public void noFlashShowsErrorAndOkCloses() {
         start(true, false, true);
-        AlertDialog dialog = dialog("Sorry, your device doesn't support flash light!");
-        assertEquals("Error", title(dialog));
-        click(dialog, DialogInterface.BUTTON_POSITIVE);
-        assertTrue(activity.isFinishing());
+        errorDialogOkCloses("Sorry, your device doesn't support flash light!");
     }
 
     @Test
@@ -233,12 +241,8 @@ public class MainActivityTest {
         torchOn();
         assertTrue(torch());
         assertTrue(activity.torchOn);
-        assertEquals(View.VISIBLE, activity.torchOnButton.getVisibility());
-        assertEquals(View.GONE, activity.torchOffButton.getVisibility());
-        assertEquals(View.VISIBLE, activity.torchBackground.getVisibility());
-        assertEquals(View.VISIBLE, activity.strobeSeekBar.getVisibility());
-        assertTrue(activity.mediaPlayer.isPlaying());
-        assertEquals(sound(org.cysatro.flashds.R.raw.light_switch_on), sounds.get(sounds.size() - 1));
+        assertScreen(true, View.VISIBLE);
+        assertPlaying(org.cysatro.flashds.R.raw.light_switch_on);
     }
 
     @Test
@@ -253,11 +257,8 @@ public class MainActivityTest {
         awaitStrobeEnd();
         assertFalse(torch());
         assertFalse(activity.torchOn);
-        assertEquals(View.VISIBLE, activity.torchOffButton.getVisibility());
-        assertEquals(View.GONE, activity.torchOnButton.getVisibility());
-        assertEquals(View.GONE, activity.strobeSeekBar.getVisibility());
-        assertTrue(activity.mediaPlayer.isPlaying());
-        assertEquals(sound(org.cysatro.flashds.R.raw.light_switch_off), sounds.get(sounds.size() - 1));
+        assertScreen(false, View.GONE);
+        assertPlaying(org.cysatro.flashds.R.raw.light_switch_off);
     }
 
     @Test
@@ -347,7 +348,7 @@ public class MainActivityTest {
         CameraManager cameras = activity.getSystemService(CameraManager.class);
         cameras.setTorchMode("0", true);
         assertTrue(activity.torchOn);
-        assertEquals(View.VISIBLE, activity.torchOnButton.getVisibility());
+        assertScreen(true, View.GONE);
         cameras.setTorchMode("0", false);
         assertTrue(activity.torchOn);
     }
@@ -365,8 +366,7 @@ public class MainActivityTest {
         assertFalse(torch());
         awaitStrobeEnd();
         assertFalse(torch());
-        assertEquals(View.VISIBLE, activity.torchOffButton.getVisibility());
-        assertEquals(View.GONE, activity.torchBackground.getVisibility());
+        assertScreen(false, View.GONE);
     }
 
     @Test
