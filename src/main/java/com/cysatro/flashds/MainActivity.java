@@ -280,6 +280,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		// Switches the torch off only if it is still on; the UI is reset before the activity is
 		// torn down.
 		requestStrobePermission();
+		// The legacy camera is released once the torch is off; the next start opens it again.
+		if (camera != null) {
+			camera.release();
+			camera = null;
+		}
 		hideStrobeUi();
 		super.onDestroy();
 	}
@@ -399,8 +404,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		/**
 		 * Set to true to end the loop; the loop checks it once per cycle.
 		 */
-		public boolean stopped;
-		public int strobeDelayLevel;
+		public volatile boolean stopped;
+		public volatile int strobeDelayLevel;
 
 		public StrobeTask() {
 			this.stopped = false;
