@@ -29,7 +29,7 @@ public class StartClickListener implements View.OnClickListener {
             activity.strobeThread.start();
         } else {
             // Level 0 means a steady torch rather than a strobe.
-            activity.requestCameraPermissionIfTorchOff();
+            activity.switchTorchOn();
         }
         // The UI and sound run on both paths.
         activity.showTorchOnUi();

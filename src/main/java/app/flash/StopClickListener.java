@@ -21,7 +21,7 @@ public class StopClickListener implements View.OnClickListener {
             activity.strobeTask = null;
         }
 
-        activity.requestStrobePermission();
+        activity.switchTorchOff();
 
         activity.hideStrobeUi();
         activity.playSwitchOffSound();

@@ -235,7 +235,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	/**
 	 * Check the camera permission and switch the torch off, if it is on.
 	 */
-	public final void requestStrobePermission() {
+	public final void switchTorchOff() {
 		// Switches the torch off only when it is on, checking the camera permission first.
 		if (torchOn) {
 			Dexter.withActivity(this)
@@ -247,7 +247,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	/**
 	 * Check the camera permission and switch the torch on, if it is off.
 	 */
-	public final void requestCameraPermissionIfTorchOff() {
+	public final void switchTorchOn() {
 		// Switches the torch on only when it is off, checking the camera permission first.
 		if (!torchOn) {
 			Dexter.withActivity(this)
@@ -279,7 +279,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		}
 		// Switches the torch off only if it is still on; the UI is reset before the activity is
 		// torn down.
-		requestStrobePermission();
+		switchTorchOff();
 		// The legacy camera is released once the torch is off; the next start opens it again.
 		if (camera != null) {
 			camera.release();
@@ -422,15 +422,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 					if (strobeDelayLevel == 0) {
 						stopped = true;
 						strobeTask = null;
-						requestCameraPermissionIfTorchOff();
+						switchTorchOn();
 					} else {
 						// Level 1 gives 2400 - 250 = 2150 ms per half-cycle and level 9 gives 150
 						// ms. Levels above 9 give a negative delay, so Thread.sleep throws and the
 						// catch ends the loop.
 						int delay = 2400 - (250 * strobeDelayLevel);
-						requestCameraPermissionIfTorchOff();
+						switchTorchOn();
 						Thread.sleep(delay);
-						requestStrobePermission();
+						switchTorchOff();
 						Thread.sleep(delay);
 					}
 				}
