@@ -66,7 +66,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	public int strobeLevel = 0;
 	public MediaPlayer mediaPlayer;
 	public ImageView needleImage;
-	public OrientationListener shakeSensorHandler;
+	public OrientationListener orientationListener;
 	public float needleAngle;
 
 	@SuppressLint("ClickableViewAccessibility")
@@ -129,8 +129,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				torchOffButton.setOnClickListener(new StartClickListener(this));
 
 				strobeSeekBar.setOnSeekBarChangeListener(new IntensitySeekListener(this));
-				shakeSensorHandler = new OrientationListener(this);
-				shakeSensorHandler.callback = new ActivityOrientationCallback(this);
+				orientationListener = new OrientationListener(this);
+				orientationListener.callback = new ActivityOrientationCallback(this);
 
 				adView = findViewById(R.id.adView);
 				AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
@@ -150,8 +150,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	@Override
 	public void onPause() {
 		super.onPause();
-		if (shakeSensorHandler != null) {
-			shakeSensorHandler.sensorManager.unregisterListener(shakeSensorHandler);
+		if (orientationListener != null) {
+			orientationListener.sensorManager.unregisterListener(orientationListener);
 		}
 	}
 
@@ -160,11 +160,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		super.onResume();
 		// Both sensors use the game rate, and onPause unregisters them so they do not report while
 		// the activity is paused.
-		if (shakeSensorHandler != null) {
-			shakeSensorHandler.sensorManager.registerListener(shakeSensorHandler,
-					shakeSensorHandler.accelerometer, SensorManager.SENSOR_DELAY_GAME);
-			shakeSensorHandler.sensorManager.registerListener(shakeSensorHandler,
-					shakeSensorHandler.magnetometer, SensorManager.SENSOR_DELAY_GAME);
+		if (orientationListener != null) {
+			orientationListener.sensorManager.registerListener(orientationListener,
+					orientationListener.accelerometer, SensorManager.SENSOR_DELAY_GAME);
+			orientationListener.sensorManager.registerListener(orientationListener,
+					orientationListener.magnetometer, SensorManager.SENSOR_DELAY_GAME);
 		}
 	}
 

@@ -321,13 +321,13 @@ public class MainActivityTest {
     @Test
     public void compassTurnsTheNeedle() {
         start(true, true, true);
-        SensorManager sensors = activity.shakeSensorHandler.sensorManager;
+        SensorManager sensors = activity.orientationListener.sensorManager;
         // Flat, with the magnetic field along the device's x axis: the top points west.
         for (int i = 0; i < 10; i++) {
             shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(
-                    activity.shakeSensorHandler.accelerometer, new float[] {0, 0, 9.81f}).build());
+                    activity.orientationListener.accelerometer, new float[] {0, 0, 9.81f}).build());
             shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(
-                    activity.shakeSensorHandler.magnetometer, new float[] {30, 0, -40}).build());
+                    activity.orientationListener.magnetometer, new float[] {30, 0, -40}).build());
         }
         idle();
         assertEquals(270f, activity.needleAngle, 0.5f);
@@ -337,12 +337,12 @@ public class MainActivityTest {
     @Test
     public void pauseStopsTheCompassAndResumeRestartsIt() {
         start(true, true, true);
-        SensorManager sensors = activity.shakeSensorHandler.sensorManager;
-        assertTrue(shadowOf(sensors).hasListener(activity.shakeSensorHandler, activity.shakeSensorHandler.magnetometer));
+        SensorManager sensors = activity.orientationListener.sensorManager;
+        assertTrue(shadowOf(sensors).hasListener(activity.orientationListener, activity.orientationListener.magnetometer));
         controller.pause();
-        assertFalse(shadowOf(sensors).hasListener(activity.shakeSensorHandler));
+        assertFalse(shadowOf(sensors).hasListener(activity.orientationListener));
         controller.resume();
-        assertTrue(shadowOf(sensors).hasListener(activity.shakeSensorHandler, activity.shakeSensorHandler.accelerometer));
+        assertTrue(shadowOf(sensors).hasListener(activity.orientationListener, activity.orientationListener.accelerometer));
     }
 
     @Test
