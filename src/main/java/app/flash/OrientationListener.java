@@ -33,31 +33,16 @@ public class OrientationListener implements SensorEventListener {
         synchronized (this){
         // low-pass filter on the raw readings
         if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
-            float gravityX =gravity[0];
             // Each axis keeps 0.97 of its old value and adds about 0.03 of the new reading. From
             // 0, one reading of 9.81 gives about 0.294.
-            float dampedX = gravityX * 0.97f;
-            gravity[0] = dampedX;
-            float[] values = event.values;
-            gravity[0] = dampedX + (values[0] * 0.029999971f);
-            float gravityY =gravity[1];
-            float dampedY = gravityY * 0.97f;
-            gravity[1] = dampedY;
-            gravity[1] = dampedY + (values[1] * 0.029999971f);
-            float gravityZ = gravity[2];
-            float dampedZ = gravityZ * 0.97f;
-            gravity[2] = dampedZ;
-            gravity[2] = dampedZ + (values[2] * 0.029999971f);
+            gravity[0] = gravity[0] * 0.97f + event.values[0] * 0.029999971f;
+            gravity[1] = gravity[1] * 0.97f + event.values[1] * 0.029999971f;
+            gravity[2] = gravity[2] * 0.97f + event.values[2] * 0.029999971f;
         }
         if (event.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD) {
-            float[] field = geomagnetic;
-            field[0] = field[0] * 0.97f;
-            float[] values = event.values;
-            field[0] = field[0] + 0.029999971f * values[0];
-            field[1] = field[1] * 0.97f;
-            field[1] = field[1] + 0.029999971f * values[1];
-            field[2] = field[2] * 0.97f;
-            field[2] = field[2] + 0.029999971f * values[2];
+            geomagnetic[0] = geomagnetic[0] * 0.97f + 0.029999971f * event.values[0];
+            geomagnetic[1] = geomagnetic[1] * 0.97f + 0.029999971f * event.values[1];
+            geomagnetic[2] = geomagnetic[2] * 0.97f + 0.029999971f * event.values[2];
         }
         // When no matrix can be computed, this returns false and azimuth stays unchanged.
         if (SensorManager.getRotationMatrix(rotationMatrix, inclinationMatrix, gravity, geomagnetic)) {
