@@ -1,17 +1,15 @@
 package app.flash;
 
-import com.cysatro.flashds.MainActivity;
-
 public class UiUpdateRunnable implements Runnable {
     public final ActivityOrientationCallback owner;
-    public final float value;
-    public UiUpdateRunnable(ActivityOrientationCallback owner, float value) {
+    public final float azimuth;
+    public UiUpdateRunnable(ActivityOrientationCallback owner, float azimuth) {
         this.owner =owner;
-        this.value = value;
+        this.azimuth = azimuth;
     }
     @Override
     public void run() {
-        // value is the azimuth captured when this was posted.
-        owner.activity.rotateNeedle(value);
+        // The azimuth captured when this was posted.
+        owner.activity.rotateNeedle(azimuth);
     }
 }
