@@ -50,9 +50,9 @@ public class CommonUtils {
         return out;
     }
 
-    public static String appendInfoText(Ga ga, StringBuilder m) {
-        m.append(ga.i());
-        return m.toString();
+    public static String appendInfoText(Ga ga, StringBuilder builder) {
+        builder.append(ga.i());
+        return builder.toString();
     }
 
     /**
@@ -77,8 +77,8 @@ public class CommonUtils {
         return builder.toString();
     }
 
-    public static StringBuilder newStringBuilder(String m) {
-        return new StringBuilder().append(m);
+    public static StringBuilder newStringBuilder(String text) {
+        return new StringBuilder().append(text);
     }
 
     public static void writeInterface(ap apVar, IInterface iInterface, int what) {
